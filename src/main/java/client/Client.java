@@ -1,0 +1,12 @@
+package client;
+
+/**
+ * Interface to clients
+ */ 
+public interface Client
+{
+	/**
+	 * Runs the client
+	 */
+	public abstract void runClient();
+}
