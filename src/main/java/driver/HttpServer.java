@@ -47,8 +47,8 @@ public class HttpServer
 	{
 		printVersionInformation();
 		System.out.println();
-		System.out.println("syntax: java driver.Server [ args ]");
-		System.out.println("  e.g. java driver.Server --port 8000 --root /home/web/root");
+		System.out.println("syntax: java driver.HttpServer [ args ]");
+		System.out.println("  e.g. java driver.HttpServer --port 8000 --root /home/web/root");
 		System.out.println();
 		System.out.println("--port    or -p  The port to run the server on.");
 		System.out.println("--threads or -t  The number of worker threads to use.");

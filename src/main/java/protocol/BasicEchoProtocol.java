@@ -47,17 +47,20 @@ class BasicEchoProtocol implements EchoClientProtocol, EchoServerProtocol
 			InputStream inputstream = socket.getInputStream();
 			BufferedReader inputreader = new BufferedReader(new InputStreamReader(inputstream));
 			// Reads exactly one line. If the peer closes before sending, message is null and
-			// println writes the text "null" back.
+			// nothing is written back.
 			String message = inputreader.readLine();
-			System.out.println("EchoProtocol: client's message = '" + message + "'");
-			
-			// Send the line back to the client
-			OutputStream outputstream = socket.getOutputStream();
-			PrintWriter outputwriter = new PrintWriter(outputstream);
-			outputwriter.println(message);
-			// Without the flush, the line stays in the writer's buffer and is lost when the socket
-			// closes.
-			outputwriter.flush();
+			if(message != null)
+			{
+				System.out.println("EchoProtocol: client's message = '" + message + "'");
+				
+				// Send the line back to the client
+				OutputStream outputstream = socket.getOutputStream();
+				PrintWriter outputwriter = new PrintWriter(outputstream);
+				outputwriter.println(message);
+				// Without the flush, the line stays in the writer's buffer and is lost when the
+				// socket closes.
+				outputwriter.flush();
+			}
 			
 			// Close connection to the client
 			socket.close();

@@ -7,9 +7,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.TimeZone;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,7 +26,7 @@ class BasicHttpServerProtocol implements HttpServerProtocol
 	 * still leaves the version at the end.
 	 */
 	private static Pattern httpRequest = Pattern.compile("([A-Za-z]+) (.+) (HTTP/\\d.\\d)");
-	private static SimpleDateFormat httpTimeFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss");
+	private static DateTimeFormatter httpTimeFormat = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss", Locale.US).withZone(ZoneOffset.UTC);
 	
 	/**
 	 * Complete constructor, hide from view
@@ -41,13 +42,8 @@ class BasicHttpServerProtocol implements HttpServerProtocol
 	 */ 
 	private String getGMTTime(long systemTime)
 	{
-		// Shifts by whole hours of ZONE_OFFSET and then formats in the default zone. At +05:30,
-		// 14:00 local prints as 09:00 GMT. DST_OFFSET is not applied.
-		Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
-		calendar.setTimeInMillis(systemTime);
-		// shift back by the whole hours of the local zone offset
-		calendar.add(Calendar.HOUR, -(calendar.get(Calendar.ZONE_OFFSET) / (3600 * 1000)));
-		return httpTimeFormat.format(calendar.getTime()) + " GMT";
+		// Formats in GMT with English names, whatever the default zone and locale.
+		return httpTimeFormat.format(Instant.ofEpochMilli(systemTime)) + " GMT";
 	}
 	
 	/**

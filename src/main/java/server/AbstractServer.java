@@ -107,7 +107,7 @@ public abstract class AbstractServer
 
         if (this.protocol != null)
             throw new IllegalStateException
-                ("no protocol has been set for this server...");
+                ("a protocol has already been set for this server...");
         if (isVerbose())
             System.out.println("AbstractServer: setting server protocol to "+
                                protocol);
@@ -115,8 +115,8 @@ public abstract class AbstractServer
     }
 
     /**
-     * Workers are started before the socket is bound. They wait on the queue until runServer
-     * enqueues sockets.
+     * The socket is bound before the workers are started, so a failed bind leaves no worker
+     * behind. Workers wait on the queue until runServer enqueues sockets.
      */
     public void startServer() throws IOException {
 
@@ -132,8 +132,13 @@ public abstract class AbstractServer
 
         if (isVerbose()) {
             System.out.println("AbstractServer: starting the server...");
-            System.out.println("AbstractServer: building the worker threads...");
+            System.out.println("AbstractServer: binding the server socket...");
         }
+        // A backlog of zero or less makes ServerSocket use its own default.
+        server = new ServerSocket(port, backlog);
+
+        if (isVerbose())
+            System.out.println("AbstractServer: building the worker threads...");
         
         threads = new WorkerThread[workers];
         
@@ -142,10 +147,6 @@ public abstract class AbstractServer
             threads[i].start();
         }
 
-        if (isVerbose())
-            System.out.println("AbstractServer: binding the server socket...");
-        // A backlog of zero or less makes ServerSocket use its own default.
-        server = new ServerSocket(port, backlog);
         if (isVerbose())
             System.out.println("AbstractServer: server started successfully...");
     }
@@ -257,7 +258,7 @@ public abstract class AbstractServer
     public void setWorkers(int workers) {
         if (server != null && server.isBound())
             throw new IllegalStateException
-                ("cannot change the port of a running server...");
+                ("cannot change the worker count of a running server...");
         this.workers = workers;
     }
 
@@ -268,7 +269,7 @@ public abstract class AbstractServer
     public void setBacklog(int backlog) {
         if (server != null && server.isBound())
             throw new IllegalStateException
-                ("cannot change the port of a running server...");
+                ("cannot change the backlog of a running server...");
         this.backlog = backlog;
     }
 
@@ -283,8 +284,8 @@ public abstract class AbstractServer
         /** The incoming request queue to take requests from. */
         private IncomingRequestQueue queue;
 
-        /** Lifecycle control. */
-        private volatile boolean running;
+        /** Lifecycle control; set here, so a terminate before run starts is kept. */
+        private volatile boolean running = true;
     
         protected WorkerThread (Server server, IncomingRequestQueue queue) {
             this.server = server;
@@ -295,7 +296,6 @@ public abstract class AbstractServer
 
         public void run() {
             
-            running = true;
             // The flag is cleared only by terminate. Interrupts are printed and waiting resumes.
             while (running) {
 
