@@ -41,7 +41,8 @@ class BasicEchoProtocol implements EchoClientProtocol, EchoServerProtocol
 	 */ 
 	public void handleRequest(Socket socket)
 	{
-		try
+		// The socket is closed on every path, also when reading or writing fails.
+		try(socket)
 		{
 			// Read a line from the client
 			InputStream inputstream = socket.getInputStream();

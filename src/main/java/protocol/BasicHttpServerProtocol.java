@@ -147,7 +147,8 @@ class BasicHttpServerProtocol implements HttpServerProtocol
 		// setRoot must be called first; otherwise this throws before the socket is read.
 		if(root == null) throw new IllegalStateException("no root directory has been specified...");
 		
-		try
+		// The socket is closed on every path, also when reading the request or the file fails.
+		try(socket)
 		{
 			BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			String requestLine = reader.readLine();
@@ -189,7 +190,8 @@ class BasicHttpServerProtocol implements HttpServerProtocol
 								byte[] page = new byte[(int)file.length()];
 								try
 								{
-									stream.read(page);
+									// A single read may return fewer bytes; this reads until the page is full.
+									stream.readNBytes(page, 0, page.length);
 								}
 								finally
 								{

@@ -168,7 +168,7 @@ public abstract class AbstractServer
         for (int i=0; i< workers; ++i)
             threads[i].terminate();
         // Workers busy in handleClient finish that client first. Sockets still queued are never
-        // handed out.
+        // handed out; runServer closes them once its loop ends.
         synchronized (queue) { queue.notifyAll(); }
         
         if (isVerbose())
@@ -220,6 +220,15 @@ public abstract class AbstractServer
                 // Other accept failures are ignored and the loop keeps accepting.
                 if (server.isClosed())
                     running = false;                
+            }
+        }
+        // Nothing is enqueued after the loop and the workers are terminated, so close what is left.
+        synchronized (queue) {
+            while (!queue.isEmpty()) {
+                try {
+                    queue.dequeue().close();
+                } catch (IOException ex) {
+                }
             }
         }
     }
