@@ -7,6 +7,7 @@ import protocol.HttpProtocolFactory;
 import protocol.HttpServerProtocol;
 
 import server.AbstractHttpServer;
+import server.AbstractServer;
 import server.BasicHttpServerSettings;
 import server.HttpServerSettings;
 
@@ -68,10 +69,10 @@ public class HttpServer
 		// Defaults apply when an option is absent or rejected: port 8080, backlog 10, 10 workers,
 		// and the current directory as root.
 		HttpServerSettings params = new BasicHttpServerSettings();
-		params.setPort(8080);
-		params.setBacklog(10);
-		params.setWorkers(10);
-		params.setHttpRoot(".");
+		params.setPort(AbstractHttpServer.DEFAULT_PORT);
+		params.setBacklog(AbstractServer.DEFAULT_BACKLOG);
+		params.setWorkers(AbstractServer.DEFAULT_WORKERS);
+		params.setHttpRoot(AbstractHttpServer.DEFAULT_ROOT);
 		
 		// Options match case-insensitively. Unknown arguments are skipped without a message, and a
 		// later repeat of an option overrides an earlier one.
@@ -91,7 +92,7 @@ public class HttpServer
 						int port = Integer.parseInt(args[a]);
 						// Ports below 1024 are refused. An out-of-range or non-numeric value
 						// prints a message and keeps the previous setting.
-						if(port >= 1024 && port <= 65535)
+						if(port >= AbstractServer.MINIMUM_TCP_PORT && port <= AbstractServer.MAXIMUM_TCP_PORT)
 						{
 							params.setPort(port);
 						}
@@ -120,7 +121,7 @@ public class HttpServer
 						int threads = Integer.parseInt(args[a]);
 						// Accepts 1 to 50 workers; for example "-t 0" or "-t 80" leaves the count
 						// at 10, or at an earlier valid value.
-						if(threads >= 1 && threads <= 50)
+						if(threads >= AbstractServer.MINIMUM_WORKERS && threads <= AbstractServer.MAXIMUM_WORKERS)
 						{
 							params.setWorkers(threads);
 						}
@@ -148,7 +149,7 @@ public class HttpServer
 					{
 						int backlog = Integer.parseInt(args[a]);
 						// The backlog is limited to 1 through 25.
-						if(backlog >= 1 && backlog <= 25)
+						if(backlog >= AbstractServer.MINIMUM_BACKLOG && backlog <= AbstractServer.MAXIMUM_BACKLOG)
 						{
 							params.setBacklog(backlog);
 						}
