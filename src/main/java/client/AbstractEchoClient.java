@@ -7,6 +7,8 @@ import java.net.Socket;
 import protocol.EchoClientProtocol;
 import protocol.EchoProtocolFactory;
 
+import server.AbstractEchoServer;
+
 /**
  * Echo client that connects to an echo server on the local machine on port 1515.
  * Starts several threads, each performing a series of echo requests.
@@ -81,7 +83,7 @@ public abstract class AbstractEchoClient implements Client
 				{
 					// A new connection is opened for every request, since the server side closes
 					// the socket after echoing one line.
-					Socket socket = new Socket(DEFAULT_ADDRESS, 1515);
+					Socket socket = new Socket(DEFAULT_ADDRESS, AbstractEchoServer.DEFAULT_PORT);
 					echoProtocol.request(socket, DEFAULT_MESSAGE);
 					socket.close();
 				}
@@ -89,7 +91,7 @@ public abstract class AbstractEchoClient implements Client
 				{
 					// Caught ahead of IOException because it is a subclass of it; swapping the two
 					// catch blocks does not compile.
-					System.err.println("RequestThread: unable to connect to EchoServer at echo://" + DEFAULT_ADDRESS + ":" + 1515);
+					System.err.println("RequestThread: unable to connect to EchoServer at echo://" + DEFAULT_ADDRESS + ":" + AbstractEchoServer.DEFAULT_PORT);
 				}
 				catch(IOException exception)
 				{
