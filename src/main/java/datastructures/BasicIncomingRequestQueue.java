@@ -14,14 +14,14 @@ class BasicIncomingRequestQueue extends AbstractIncomingRequestQueue
 	/**
 	 * Sockets leave in the order they were added (first in, first out).
 	 */
-	private List list;
+	private List<Socket> list;
 	
 	/**
 	 * Hidden constructor, use the factory method of the abstract class
 	 */
 	protected BasicIncomingRequestQueue()
 	{
-		this.list = new ArrayList();
+		this.list = new ArrayList<>();
 	}
 	
 	/**
@@ -45,7 +45,7 @@ class BasicIncomingRequestQueue extends AbstractIncomingRequestQueue
 		if(isEmpty()) throw new EmptyQueueException();
 		// Removing index 0 shifts every remaining element, so each dequeue costs time in
 		// proportion to the queue length.
-		return (Socket) this.list.remove(0);
+		return this.list.remove(0);
 	}
 	
 	/**
