@@ -161,7 +161,6 @@ class BasicHttpServerProtocol implements HttpServerProtocol
 			{
 				String method  = matcher.group(1);
 				String request = matcher.group(2);
-				matcher.group(3);
 				
 				if(method.compareToIgnoreCase("GET") == 0)
 				{
